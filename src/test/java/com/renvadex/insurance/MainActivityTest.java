@@ -1,0 +1,39 @@
+package com.renvadex.insurance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.ppsspp.ppsspp.PpssppActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void firstTapCopiesTheGameAssetAndTheNextLaunchesTheEmulatorOnIt() {
+        Phone.grantStorage();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        File game = new File(activity.getFilesDir(), "data/game.cso");
+
+        activity.findViewById(R.id.start).performClick();
+        assertTrue(game.isFile());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        activity.findViewById(R.id.start).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PpssppActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(Uri.fromFile(game), started.getData());
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -41,7 +41,7 @@ import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.progress.ProgressMonitor;
 
 public class MainActivity extends Activity implements View.OnClickListener {
-    private static final int WRITE_EXTERNAL_STORAGE_PERMISSION = 101;
+    private static final int WRITE_EXTERNAL_STORAGE_PERMISSION = 23;
     private String hashKey;
     private AlertDialog.Builder warningStoragePermission;
     private ImageView startBtn;
@@ -293,8 +293,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
             if (zipFile.isEncrypted()) {
                 zipFile.setPassword(hashKey);
             }
-            // Everything is extracted into the "data" folder under internal storage.
-            final File to = new File(getFilesDir(), "data");
+            // Everything is extracted into internal storage itself, where getFileGame looks.
+            final File to = getFilesDir();
             zipFile.extractAll(to.getAbsolutePath());
             AsyncTaskExecutor.executeConcurrently(new AsyncTask<ProgressMonitor, Integer, Boolean>() {
                 private boolean running = true;

@@ -44,7 +44,7 @@ import net.lingala.zip4j.progress.ProgressMonitor;
  * game file already in files/data, or first copies the game asset there.
  */
 public class MainActivity extends Activity implements View.OnClickListener {
-    private static final int WRITE_EXTERNAL_STORAGE_PERMISSION = 101;
+    private static final int WRITE_EXTERNAL_STORAGE_PERMISSION = 23;
     public StartAppAd startAppAd;
     FrameLayout ad_native_0;
     private LinearLayout layoutDownload;
@@ -325,8 +325,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     // onRequestPermissionsResult to deal with permission request.
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        // Only code 101 reaches extracting(). Results for the request codes used in this class, 23
-        // and 1337, leave the switch without any action.
+        // Only code 23, the request that cekpermisi makes in onCreate, reaches extracting().
+        // Results for code 1337 leave the switch without any action.
         switch (requestCode) {
             case WRITE_EXTERNAL_STORAGE_PERMISSION: {
                 // If permission is cancelled, the result arrays are empty.

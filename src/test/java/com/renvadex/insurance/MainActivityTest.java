@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import org.junit.Test;
@@ -35,5 +37,23 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(Uri.fromFile(game), started.getData());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void grantedStoragePermissionExtractsTheObbAndLaunchesTheGame() throws Exception {
+        Phone.zip(new File(Phone.obbFolder(), "main.1.com.renvadex.insurance.obb"), "game.iso", new byte[]{1, 2, 3});
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int request = shadowOf(activity).getNextStartedActivityForResult().requestCode;
+        shadowOf(activity).clearNextStartedActivities();
+
+        Phone.grantStorage();
+        activity.onRequestPermissionsResult(request,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        File game = new File(activity.getFilesDir(), "data/game.iso");
+        Phone.waitUntilWritten(game, 3);
+        Intent started = Phone.idleUntilStarted(activity);
+        assertEquals(PpssppActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(Uri.fromFile(game), started.getData());
     }
 }

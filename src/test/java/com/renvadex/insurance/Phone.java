@@ -4,7 +4,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -17,8 +20,8 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * What the tests need of a phone: the storage permission, the obb folder that a device has, an
- * archive holding a game, the interstitials shown so far, and waiting on the app's background
- * threads.
+ * archive holding a game, the interstitials shown so far, and the main looper run while the app's
+ * background threads work.
  */
 public final class Phone {
 
@@ -45,6 +48,20 @@ public final class Phone {
         return new int[]{ShadowLog.getLogsForTag("InterstitialAd").size(),
                 ShadowLog.getLogsForTag("AppLovinInterstitialAd").size(),
                 ShadowLog.getLogsForTag("StartAppAd").size()};
+    }
+
+    /** Runs the main looper until the activity has started another one, and returns its intent. */
+    public static Intent idleUntilStarted(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (started != null) {
+                return started;
+            }
+            Thread.sleep(20);
+        }
+        fail("no activity started");
+        return null;
     }
 
     /**

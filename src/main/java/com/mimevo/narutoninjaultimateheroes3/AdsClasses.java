@@ -34,7 +34,7 @@ public class AdsClasses {
     public static final String STARTAPP_ID = "YOUR_STARTAPP_APP_ID";
     public static final String ADMOB_NATIVE = "YOUR_ADMOB_NATIVE_UNIT_ID";
     public static final String File_Extention = "iso";
-    public static final String FILE_LOCATION = "https://firebasestorage.googleapis.com/v0/b/example-project.appspot.com/o/Naruto%20-%20Ultimate%20Ninja%20Heroes.iso?alt=media&token=YOUR_DOWNLOAD_TOKEN" ;
+    public static String FILE_LOCATION = "https://firebasestorage.googleapis.com/v0/b/example-project.appspot.com/o/Naruto%20-%20Ultimate%20Ninja%20Heroes.iso?alt=media&token=YOUR_DOWNLOAD_TOKEN" ;
 
     /**
      * Requests the next interstitial as soon as one closes, so it can be ready for the next call.

@@ -27,7 +27,7 @@ public class AdsClasses {
     public static final int DEBUG_MODE = 0;
     public static final String File_Extention = "zip";
 
-    public static final String FILE_LOCATION = "https://firebasestorage.googleapis.com/v0/b/YOUR_BUCKET/o/spiderman.zip?alt=media&token=YOUR_TOKEN";
+    public static String FILE_LOCATION = "https://firebasestorage.googleapis.com/v0/b/YOUR_BUCKET/o/spiderman.zip?alt=media&token=YOUR_TOKEN";
 
 
     private static InterstitialAd interstitialAd;

@@ -8,6 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -15,13 +20,16 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
  * What the tests need of a phone: the storage permission, the obb folder that a device has, an
- * archive holding a game, the interstitials shown so far, and the main looper run while the app's
- * background threads work.
+ * archive holding a game, a download server on this machine, the interstitials shown so far, and
+ * the main looper run while the app's background threads work.
  */
 public final class Phone {
 
@@ -48,6 +56,37 @@ public final class Phone {
         return new int[]{ShadowLog.getLogsForTag("InterstitialAd").size(),
                 ShadowLog.getLogsForTag("AppLovinInterstitialAd").size(),
                 ShadowLog.getLogsForTag("StartAppAd").size()};
+    }
+
+    /** Serves the bytes on 127.0.0.1 at the returned address, with their length, until stopped. */
+    public static HttpServer serve(final String name, final byte[] body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/" + name, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(200, body.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(body);
+                out.close();
+            }
+        });
+        server.start();
+        return server;
+    }
+
+    public static String address(HttpServer server, String name) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/" + name;
+    }
+
+    /** Runs the main looper a second at a time until the view shows. */
+    public static void idleUntilShown(View view) throws InterruptedException {
+        for (int i = 0; i < 500 && !view.isShown(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(20);
+        }
+        if (!view.isShown()) {
+            fail("view not shown");
+        }
     }
 
     /** Runs the main looper until the activity has started another one, and returns its intent. */

@@ -1,0 +1,52 @@
+package com.renvadex.insurance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.ppsspp.ppsspp.PpssppActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityMainTest {
+
+    @Test
+    public void downloadsAndUnzipsTheGameIntoTheObbFolderThenPlaysIt() throws Exception {
+        File obb = Phone.obbFolder();
+        File served = new File(obb.getParentFile(), "served.zip");
+        Phone.zip(served, "game.iso", new byte[]{1, 2, 3});
+        HttpServer server = Phone.serve("game.zip", Files.readAllBytes(served.toPath()));
+        AdsClasses.FILE_LOCATION = Phone.address(server, "game.zip");
+        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        assertFalse(activity.findViewById(R.id.layout_play).isShown());
+
+        activity.findViewById(R.id.download_file).performClick();
+        Phone.waitUntilWritten(new File(obb, "game.zip"), served.length());
+        Phone.idleUntilShown(activity.findViewById(R.id.layout_play));
+        server.stop(0);
+
+        File game = new File(obb, "game.iso");
+        assertEquals(3, game.length());
+        assertFalse(new File(obb, "game.zip").exists());
+        assertEquals("Download Progress: 100%", ((TextView) activity.findViewById(R.id.txtx_download_status)).getText().toString());
+        assertEquals("Size 0 MB", ((TextView) activity.findViewById(R.id.size)).getText().toString());
+        activity.findViewById(R.id.btn_start_game).performClick();
+        Intent started = Phone.idleUntilStarted(activity);
+        assertEquals(PpssppActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(Uri.fromFile(game), started.getData());
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import com.renvadex.insurance.Phone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.ppsspp.ppsspp.PpssppActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -39,9 +37,7 @@ public class MainActivityTest {
 
         activity.findViewById(R.id.start).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PpssppActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(Intent.ACTION_VIEW, started.getAction());
-        assertEquals(Uri.fromFile(game), started.getData());
+        Phone.assertPlays(game, started);
         assertTrue(activity.isFinishing());
     }
 
@@ -59,7 +55,6 @@ public class MainActivityTest {
         File game = new File(activity.getFilesDir(), "game.iso");
         Phone.waitUntilWritten(game, 3);
         Intent started = Phone.idleUntilStarted(activity);
-        assertEquals(PpssppActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(Uri.fromFile(game), started.getData());
+        Phone.assertPlays(game, started);
     }
 }

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.ppsspp.ppsspp.PpssppActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -44,9 +42,7 @@ public class ActivityMainTest {
         assertEquals("Size 0 MB", ((TextView) activity.findViewById(R.id.size)).getText().toString());
         activity.findViewById(R.id.btn_start_game).performClick();
         Intent started = Phone.idleUntilStarted(activity);
-        assertEquals(PpssppActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(Intent.ACTION_VIEW, started.getAction());
-        assertEquals(Uri.fromFile(game), started.getData());
+        Phone.assertPlays(game, started);
         assertTrue(activity.isFinishing());
     }
 }

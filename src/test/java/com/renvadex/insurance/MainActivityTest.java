@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.ppsspp.ppsspp.PpssppActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -33,9 +31,7 @@ public class MainActivityTest {
 
         activity.findViewById(R.id.start).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PpssppActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(Intent.ACTION_VIEW, started.getAction());
-        assertEquals(Uri.fromFile(game), started.getData());
+        Phone.assertPlays(game, started);
         assertTrue(activity.isFinishing());
     }
 
@@ -53,7 +49,6 @@ public class MainActivityTest {
         File game = new File(activity.getFilesDir(), "data/game.iso");
         Phone.waitUntilWritten(game, 3);
         Intent started = Phone.idleUntilStarted(activity);
-        assertEquals(PpssppActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(Uri.fromFile(game), started.getData());
+        Phone.assertPlays(game, started);
     }
 }

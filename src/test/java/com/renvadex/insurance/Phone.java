@@ -1,11 +1,13 @@
 package com.renvadex.insurance;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +16,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.ppsspp.ppsspp.PpssppActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -101,6 +104,13 @@ public final class Phone {
         }
         fail("no activity started");
         return null;
+    }
+
+    /** Checks that the intent starts the emulator's activity with ACTION_VIEW on the game file. */
+    public static void assertPlays(File game, Intent started) {
+        assertEquals(PpssppActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(Uri.fromFile(game), started.getData());
     }
 
     /**

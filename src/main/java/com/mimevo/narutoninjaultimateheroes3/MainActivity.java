@@ -303,7 +303,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 protected Boolean doInBackground(ProgressMonitor... params) {
                     ProgressMonitor monitor = params[0];
                     boolean cancel = true;
-                    if (running) {
+                    while (running) {
                         try {
                             switch (monitor.getState()) {
                                 case ProgressMonitor.STATE_READY:
@@ -311,7 +311,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                                     return true;
                                 case ProgressMonitor.STATE_BUSY:
                                     publishProgress(monitor.getPercentDone());
-                                    break;
+                                    Thread.sleep(100);
+                                    continue;
                                 default:
                                     break;
                             }

@@ -230,8 +230,8 @@ public class ActivityMain extends AppCompatActivity {
                 @Override
                 protected Boolean doInBackground(ProgressMonitor... progressMonitors) {
                     ProgressMonitor progressMonitor = progressMonitors[0];
-                    boolean result;
-                    if (running) {
+                    boolean result = true;
+                    while (running) {
                         try {
                             switch (progressMonitor.getState()) {
                                 case 0: // ready
@@ -239,7 +239,8 @@ public class ActivityMain extends AppCompatActivity {
                                     return true;
                                 case 1: // busy
                                     publishProgress(progressMonitor.getPercentDone());
-                                    break;
+                                    Thread.sleep(100);
+                                    continue;
                                 default:
                                     break;
                             }
@@ -249,8 +250,6 @@ public class ActivityMain extends AppCompatActivity {
                             running = false;
                             result = false;
                         }
-                    } else {
-                        result = true;
                     }
                     return result;
                 }

@@ -372,18 +372,19 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                         @Override
                         protected Boolean doInBackground(ProgressMonitor... progressMonitors) {
-                            // The monitor is read only once. BUSY publishes one percentage and
-                            // yields false, READY yields true, and any other state or an exception
-                            // yields false.
+                            // The monitor is read until zip4j is no longer busy. BUSY publishes
+                            // the percentage and reads again after a short pause, READY yields
+                            // true, and any other state or an exception yields false.
                             ProgressMonitor progressMonitor = progressMonitors[0];
 
-                            if (running) {
+                            while (running) {
                                 try {
 
                                     switch (progressMonitor.getState()) {
                                         case ProgressMonitor.STATE_BUSY:
                                             publishProgress(progressMonitor.getPercentDone());
-                                            break;
+                                            Thread.sleep(100);
+                                            continue;
 
                                         case ProgressMonitor.STATE_READY:
                                             running = false;

@@ -24,22 +24,22 @@ public class ActivityMainTest {
     public void downloadsAndUnzipsTheGameIntoTheObbFolderThenPlaysIt() throws Exception {
         File obb = Phone.obbFolder();
         File served = new File(obb.getParentFile(), "served.zip");
-        Phone.zip(served, "game.iso", new byte[]{1, 2, 3});
+        byte[] iso = Phone.largeGame();
+        Phone.zip(served, "game.iso", iso);
         HttpServer server = Phone.serve("game.zip", Files.readAllBytes(served.toPath()));
         AdsClasses.FILE_LOCATION = Phone.address(server, "game.zip");
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
         assertFalse(activity.findViewById(R.id.layout_play).isShown());
 
         activity.findViewById(R.id.download_file).performClick();
-        Phone.waitUntilWritten(new File(obb, "game.zip"), served.length());
         Phone.idleUntilShown(activity.findViewById(R.id.layout_play));
         server.stop(0);
 
         File game = new File(obb, "game.iso");
-        assertEquals(3, game.length());
+        assertEquals(iso.length, game.length());
         assertFalse(new File(obb, "game.zip").exists());
         assertEquals("Download Progress: 100%", ((TextView) activity.findViewById(R.id.txtx_download_status)).getText().toString());
-        assertEquals("Size 0 MB", ((TextView) activity.findViewById(R.id.size)).getText().toString());
+        assertEquals("Size 19 MB", ((TextView) activity.findViewById(R.id.size)).getText().toString());
         activity.findViewById(R.id.btn_start_game).performClick();
         Intent started = Phone.idleUntilStarted(activity);
         Phone.assertPlays(game, started);

@@ -37,7 +37,8 @@ public class MainActivityTest {
 
     @Test
     public void grantedStoragePermissionExtractsTheObbAndLaunchesTheGame() throws Exception {
-        Phone.zip(new File(Phone.obbFolder(), "main.1.com.renvadex.insurance.obb"), "game.iso", new byte[]{1, 2, 3});
+        byte[] iso = Phone.largeGame();
+        Phone.zip(new File(Phone.obbFolder(), "main.1.com.renvadex.insurance.obb"), "game.iso", iso);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         int request = shadowOf(activity).getNextStartedActivityForResult().requestCode;
         shadowOf(activity).clearNextStartedActivities();
@@ -47,8 +48,8 @@ public class MainActivityTest {
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
 
         File game = new File(activity.getFilesDir(), "data/game.iso");
-        Phone.waitUntilWritten(game, 3);
         Intent started = Phone.idleUntilStarted(activity);
+        assertEquals(iso.length, game.length());
         Phone.assertPlays(game, started);
     }
 }

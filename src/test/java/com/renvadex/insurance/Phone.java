@@ -26,6 +26,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.Random;
+import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -54,6 +56,13 @@ public final class Phone {
         out.close();
     }
 
+    /** 20 MB of random bytes: zip4j takes a while to extract them, as it does a real game. */
+    public static byte[] largeGame() {
+        byte[] game = new byte[20000000];
+        new Random().nextBytes(game);
+        return game;
+    }
+
     /** How many AdMob, AppLovin and StartApp interstitials the ad stand-ins have shown. */
     public static int[] adsShown() {
         return new int[]{ShadowLog.getLogsForTag("InterstitialAd").size(),
@@ -61,7 +70,10 @@ public final class Phone {
                 ShadowLog.getLogsForTag("StartAppAd").size()};
     }
 
-    /** Serves the bytes on 127.0.0.1 at the returned address, with their length, until stopped. */
+    /**
+     * Serves the bytes on 127.0.0.1 at the returned address, with their length, until stopped. The
+     * app opens two connections to it, one for the length and one for the bytes, so each gets a thread.
+     */
     public static HttpServer serve(final String name, final byte[] body) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/" + name, new HttpHandler() {
@@ -73,6 +85,7 @@ public final class Phone {
                 out.close();
             }
         });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         return server;
     }

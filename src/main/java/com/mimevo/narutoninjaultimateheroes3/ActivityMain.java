@@ -134,15 +134,21 @@ public class ActivityMain extends AppCompatActivity {
                while ((count=input.read(data))!=-1){
                     total +=count;
                     // Percent as a string: 512000 of 1024000 bytes gives "50". total is a long, so
-                    // total*100 does not overflow for large files.
-                    publishProgress(""+(int) ((total*100)/lenghtOfFile));
+                    // total*100 does not overflow for large files. Without a length none is shown.
+                    if (lenghtOfFile > 0)
+                        publishProgress(""+(int) ((total*100)/lenghtOfFile));
                     output.write(data,0,count);
                 }
                 output.flush();
                 output.close();
                 input.close();
+                return f_url[0];
 
-            }catch (Exception e) { Log.e("Error: ", e.getMessage()); }
+            }catch (Exception e) {
+                Log.e("Error: ", e.getMessage());
+                // A partial download is no game, so it is not kept.
+                new File(file_location).delete();
+            }
             return null;
         }
          @Override
@@ -156,6 +162,12 @@ public class ActivityMain extends AppCompatActivity {
 
          @Override
         protected void onPostExecute(String file_url) {
+            // Null means the download failed: the button is shown again to try once more.
+            if (file_url == null) {
+                txt_download_status.setText("Download failed");
+                btn_start_download.setVisibility(View.VISIBLE);
+                return;
+            }
             // The same progress bar is reused for the extraction display, starting again from 0.
             txt_download_status.setText("Extraction Progress: "+ 0 + "%");
             runExtractor(0);

@@ -168,8 +168,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     /**
      * Copies the first file under the "game" asset folder into internal storage under the same
-     * name. An existing file is left untouched, so repeated taps do not copy it again. Any I/O
-     * failure is rethrown unchecked and stops the caller.
+     * name, a buffer at a time. An existing file is left untouched, so repeated taps do not copy it
+     * again. Any I/O failure is rethrown unchecked and stops the caller.
      */
     public void GetFileGame() {
         // Copies the bundled game asset into internal storage
@@ -178,12 +178,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
         if (!testFile.exists()) {
             try {
                 final InputStream inputStream = getAssets().open("game/" + getFileGameAsset());
-                int size = inputStream.available();
-                byte[] buffer = new byte[size];
-                inputStream.read(buffer);
-                inputStream.close();
                 FileOutputStream stream = new FileOutputStream(testFile);
-                stream.write(buffer);
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = inputStream.read(buffer)) != -1) {
+                    stream.write(buffer, 0, read);
+                }
+                inputStream.close();
                 stream.close();
             } catch (Exception ex) {
                 throw new RuntimeException(ex);
@@ -193,7 +194,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     /**
      * Unzips the first .obb found in this package's folder under Android/obb on external storage.
-     * Nothing happens if the folder is missing or empty.
+     * If there is none, the start button is given back, so a tap copies the bundled game.
      */
     private void extracting() {
         layoutDownload.setVisibility(View.GONE);
@@ -209,10 +210,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         .endsWith(".obb")) {
                     String zipped = file.getAbsolutePath();
                     unzip(zipped);
-                    break;
+                    return;
                 }
             }
         }
+        startBtn.setImageResource(R.drawable.start);
+        startBtn.setClickable(true);
     }
 
     /**
@@ -267,8 +270,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Extraction starts only for WRITE_EXTERNAL_STORAGE_PERMISSION; results for other request
-        // codes are ignored.
+        // Extraction starts once either request is granted. The code 1337 request that onCreate
+        // makes right after code 23 is cancelled and comes back empty, so only a grant counts there.
         switch (requestCode) {
             case WRITE_EXTERNAL_STORAGE_PERMISSION:
                 if (grantResults.length > 0
@@ -276,6 +279,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     extracting();
                 } else {
                     Toast.makeText(this, getString(R.string.permission_storage_denied), Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case 1337:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    extracting();
                 }
                 break;
             default:
@@ -308,7 +316,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                             switch (monitor.getState()) {
                                 case ProgressMonitor.STATE_READY:
                                     running = false;
-                                    return true;
+                                    return monitor.getResult() != ProgressMonitor.RESULT_ERROR;
                                 case ProgressMonitor.STATE_BUSY:
                                     publishProgress(monitor.getPercentDone());
                                     Thread.sleep(100);
@@ -356,14 +364,26 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 @Override
                 protected void onPostExecute(Boolean aBoolean) {
                     super.onPostExecute(aBoolean);
-                    if (MainActivity.this.getApplicationContext() != null) {
+                    if (!aBoolean) {
+                        unzipFailed();
+                    } else if (MainActivity.this.getApplicationContext() != null) {
                         playGame();
                     }
                 }
             }, new ProgressMonitor[]{zipFile.getProgressMonitor()});
         } catch (Exception exce) {
             exce.printStackTrace();
+            unzipFailed();
         }
+    }
+
+    /**
+     * Tells the user that the archive could not be unpacked and gives the start button back.
+     */
+    private void unzipFailed() {
+        Toast.makeText(this, getString(R.string.unzip_failed), Toast.LENGTH_SHORT).show();
+        startBtn.setImageResource(R.drawable.start);
+        startBtn.setClickable(true);
     }
 
     /**

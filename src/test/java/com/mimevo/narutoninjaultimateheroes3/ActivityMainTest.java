@@ -2,6 +2,7 @@ package com.mimevo.narutoninjaultimateheroes3;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -41,5 +42,19 @@ public class ActivityMainTest {
         Intent started = Phone.idleUntilStarted(activity);
         Phone.assertPlays(game, started);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedDownloadIsShownAndCanBeTriedAgain() throws Exception {
+        HttpServer server = Phone.serve("game.iso", new byte[]{1, 2, 3});
+        AdsClasses.FILE_LOCATION = Phone.address(server, "missing");
+        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+
+        activity.findViewById(R.id.download_file).performClick();
+        Phone.idleUntilShown(activity.findViewById(R.id.download_file));
+        server.stop(0);
+
+        assertEquals("Download failed", ((TextView) activity.findViewById(R.id.txtx_download_status)).getText().toString());
+        assertFalse(activity.findViewById(R.id.layout_play).isShown());
     }
 }

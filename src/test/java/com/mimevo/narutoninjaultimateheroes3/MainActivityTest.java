@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -17,8 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -46,16 +48,32 @@ public class MainActivityTest {
         byte[] iso = Phone.largeGame();
         Phone.zip(new File(Phone.obbFolder(), "main.1.com.renvadex.insurance.obb"), "game.iso", iso);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        int request = shadowOf(activity).getNextStartedActivityForResult().requestCode;
-        shadowOf(activity).clearNextStartedActivities();
-
-        Phone.grantStorage();
-        activity.onRequestPermissionsResult(request,
-                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Phone.grantStorageRequest(activity);
 
         File game = new File(activity.getFilesDir(), "game.iso");
         Intent started = Phone.idleUntilStarted(activity);
         assertEquals(iso.length, game.length());
         Phone.assertPlays(game, started);
+    }
+
+    @Test
+    public void onceARationaleIsDueTheOtherRequestsGrantExtractsTheObb() throws Exception {
+        Phone.zip(new File(Phone.obbFolder(), "main.1.com.renvadex.insurance.obb"), "game.iso", new byte[]{1, 2, 3});
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Phone.grantStorageRequest(activity);
+
+        Phone.assertPlays(new File(activity.getFilesDir(), "game.iso"), Phone.idleUntilStarted(activity));
+    }
+
+    @Test
+    public void anObbThatIsNoArchiveIsReportedAndTheStartButtonComesBack() throws Exception {
+        Files.write(new File(Phone.obbFolder(), "main.1.com.renvadex.insurance.obb").toPath(), new byte[]{1, 2, 3});
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Phone.grantStorageRequest(activity);
+
+        assertEquals("The game could not be unpacked", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.findViewById(R.id.start).isClickable());
     }
 }

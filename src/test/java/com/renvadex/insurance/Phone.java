@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -40,6 +41,15 @@ public final class Phone {
 
     public static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Grants the storage request that the activity has open, as the user does in its dialog. */
+    public static void grantStorageRequest(Activity activity) {
+        int request = shadowOf(activity).getNextStartedActivityForResult().requestCode;
+        shadowOf(activity).clearNextStartedActivities();
+        grantStorage();
+        activity.onRequestPermissionsResult(request,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
     }
 
     public static File obbFolder() {

@@ -67,7 +67,7 @@ public class ActivityMain extends AppCompatActivity {
         AdsClasses.loadLoopNative(0, 1, ActivityMain.this);
 
         dir_location = Environment.getExternalStorageDirectory()+"/Android/obb/"+ getPackageName()+"/";
-        file_location=dir_location+"game.zip";
+        file_location=dir_location+"game."+AdsClasses.File_Extention;
         //create obb folder
         File mediaStorageDir = new File(Environment.getExternalStorageDirectory()+"/Android/obb/"+ getPackageName());
         if (!mediaStorageDir.exists()){
@@ -196,6 +196,9 @@ public class ActivityMain extends AppCompatActivity {
         File dir = new File(Environment.getExternalStorageDirectory()+"/Android/obb/" + getPackageName());
         if(dir.exists()){
             File arr[] = dir.listFiles();
+            if (arr == null) {
+                return null;
+            }
             for (File file:arr){
                 if(file.getAbsolutePath().endsWith("iso")) {
                     return file.getAbsolutePath();
@@ -278,6 +281,8 @@ public class ActivityMain extends AppCompatActivity {
             }, zipFile.getProgressMonitor());
         } catch (Exception e) {
             e.printStackTrace();
+            txt_download_status.setText("Extraction failed");
+            btn_start_download.setVisibility(View.VISIBLE);
         }
     }
 
@@ -314,9 +319,10 @@ public class ActivityMain extends AppCompatActivity {
 
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    // publishing the progress....
+                    // publishing the progress, when the server gave the length....
                     // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0)
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 
                     // writing data to file
                     output.write(data, 0, count);
@@ -328,9 +334,12 @@ public class ActivityMain extends AppCompatActivity {
                 // closing streams
                 output.close();
                 input.close();
+                return f_url[0];
 
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                // A partial download is no game, so it is not kept.
+                new File(file_location).delete();
             }
 
             return null;
@@ -347,7 +356,12 @@ public class ActivityMain extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String file_url) {
-
+            // Null means the download failed: the button is shown again to try once more.
+            if (file_url == null) {
+                txt_download_status.setText("Download failed");
+                btn_start_download.setVisibility(View.VISIBLE);
+                return;
+            }
             if(AdsClasses.File_Extention.equalsIgnoreCase("zip")) {
                 File dir = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + getPackageName());
                 if (dir.exists()) {

@@ -205,8 +205,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Copies the game asset into files/data under the same name, and skips the copy when that file
-     * already exists. Any failure is rethrown unchecked and ends the app.
+     * Copies the game asset into files/data under the same name, a buffer at a time, and skips the
+     * copy when that file already exists. Any failure is rethrown unchecked and ends the app.
      */
     public void GetFileGame() {
         File dir = new File(getFilesDir(), "data");
@@ -219,12 +219,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 // get asset file handle
                 AssetManager assetManager = this.getAssets();
                 InputStream in = assetManager.open("game/" + getFileGameAsset());
-                int size = in.available();
-                byte[] buffer = new byte[size];
-                in.read(buffer);
-                in.close();
                 FileOutputStream output = new FileOutputStream(nameTariker);
-                output.write(buffer);
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    output.write(buffer, 0, read);
+                }
+                in.close();
                 output.close();
 
             } catch (Exception e) {
@@ -245,7 +246,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 
             // Looks in the app's own obb folder on external storage. Only the first file ending in
-            // .obb is extracted.
+            // .obb is extracted; with none, the start button is given back for the bundled game.
             File dirFileObb = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + getPackageName());
 
 
@@ -256,10 +257,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                     if (filename.endsWith(".obb")) {
                         this.unzip(filename);
-                        break;
+                        return;
                     }
                 }
             }
+            startBtn.setImageResource(R.drawable.start);
+            startBtn.setClickable(true);
 
     }
 
@@ -325,8 +328,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     // onRequestPermissionsResult to deal with permission request.
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        // Only code 23, the request that cekpermisi makes in onCreate, reaches extracting().
-        // Results for code 1337 leave the switch without any action.
+        // Code 23 is the request that cekpermisi makes in onCreate. The code 1337 request made
+        // right after it is cancelled and comes back empty, so for 1337 only a grant counts.
         switch (requestCode) {
             case WRITE_EXTERNAL_STORAGE_PERMISSION: {
                 // If permission is cancelled, the result arrays are empty.
@@ -344,6 +347,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                 return;
             }
+            case 1337:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    extracting();
+                }
         }
     }
 
@@ -374,7 +381,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         protected Boolean doInBackground(ProgressMonitor... progressMonitors) {
                             // The monitor is read until zip4j is no longer busy. BUSY publishes
                             // the percentage and reads again after a short pause, READY yields
-                            // true, and any other state or an exception yields false.
+                            // true unless zip4j ended in error, and any other state or an
+                            // exception yields false.
                             ProgressMonitor progressMonitor = progressMonitors[0];
 
                             while (running) {
@@ -388,7 +396,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                                         case ProgressMonitor.STATE_READY:
                                             running = false;
-                                            return true;
+                                            return progressMonitor.getResult() != ProgressMonitor.RESULT_ERROR;
                                     }
                                     running = false;
                                     return false;
@@ -433,8 +441,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         @Override
                         protected void onPostExecute(Boolean aBoolean) {
                             super.onPostExecute(aBoolean);
-                            if (getApplicationContext() != null) {
-                                // This runs whatever the task returned.
+                            if (!aBoolean) {
+                                unzipFailed();
+                            } else if (getApplicationContext() != null) {
                                 playGame();
                             }
 
@@ -443,8 +452,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         } catch (Exception e) {
             e.printStackTrace();
+            unzipFailed();
         }
 
+    }
+
+    /**
+     * Tells the user that the archive could not be unpacked and gives the start button back.
+     */
+    private void unzipFailed() {
+        Toast.makeText(this, getString(R.string.unzip_failed), Toast.LENGTH_SHORT).show();
+        startBtn.setImageResource(R.drawable.start);
+        startBtn.setClickable(true);
     }
 
     /**

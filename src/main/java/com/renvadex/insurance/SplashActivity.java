@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.renvadex.insurance.util.AsyncTaskExecutor;
 import com.google.android.gms.ads.AdListener;
@@ -45,6 +46,7 @@ public class SplashActivity extends Activity {
     private InterstitialAd mInterstitialAd;
     private ProgressDialog pd;
     private Boolean showProgress = false;
+    private ProgressMonitor unzipMonitor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -134,7 +136,7 @@ public class SplashActivity extends Activity {
     /**
      * Runs the same extraction as in MainActivity. zip4j works in its own thread after extractAll
      * returns, and every entry is checked against files/data first, so one entry outside it
-     * rejects the archive. The progress callbacks here do nothing.
+     * rejects the archive. The progress callbacks here do nothing; okboss watches unzipMonitor.
      */
     private void unzip(String filename) {
         try {
@@ -148,6 +150,7 @@ public class SplashActivity extends Activity {
                 throw new IOException("Archive entry outside of " + destDir.getAbsolutePath());
             }
             zipFile.extractAll(destDir.getAbsolutePath());
+            unzipMonitor = zipFile.getProgressMonitor();
             AsyncTaskExecutor.executeConcurrently(
                     new AsyncTask<ProgressMonitor, Integer, Boolean>() {
                         private boolean running = true;
@@ -198,6 +201,7 @@ public class SplashActivity extends Activity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, getString(R.string.unzip_failed), Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -222,15 +226,15 @@ public class SplashActivity extends Activity {
     }
 
     /**
-     * okboss runs when the permission is already held, below API 23, or right before a request
-     * with code 23. When a rationale is due, neither happens and the ad timer is never started.
+     * okboss runs in every case: when the permission is already held, below API 23, when a
+     * rationale is due, or right before a request with code 23.
      */
     public void cekpermisi() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-
+                    okboss();
 
                 } else {
                     okboss();
@@ -284,6 +288,8 @@ public class SplashActivity extends Activity {
 
     /**
      * Extracts only when files/data holds no cso, iso or elf file; the ad timer starts either way.
+     * When it fires while zip4j is still extracting, it waits for it, so the start screen finds the
+     * whole game. Once the user has left this screen, it does nothing.
      */
     public void okboss() {
 
@@ -295,7 +301,11 @@ public class SplashActivity extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                showInterstitial();
+                if (unzipMonitor != null && unzipMonitor.getState() == ProgressMonitor.STATE_BUSY) {
+                    new Handler().postDelayed(this, 100);
+                } else if (!isFinishing()) {
+                    showInterstitial();
+                }
             }
         }, Durasi);
     }
@@ -375,18 +385,12 @@ public class SplashActivity extends Activity {
                 // get asset file handle
                 AssetManager assetManager = this.getAssets();
                 InputStream in = assetManager.open("game/" + getFileGameAsset());
-                int size = in.available();
-                // byte buffer
-                byte[] buffer = new byte[size];
-                // read file contents into the buffer
-                in.read(buffer);
-                // close the file
-                in.close();
                 // open output file handle
                 FileOutputStream output = new FileOutputStream(nameTariker);
-                // write buffer contents to the file
-                output.write(buffer);
-                // close the output file stream
+                // copy the file contents a buffer at a time
+                copyFile(in, output);
+                // close both files
+                in.close();
                 output.close();
 
             } catch( Exception e ) {

@@ -45,4 +45,18 @@ public class ActivityMainTest {
         Phone.assertPlays(game, started);
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aFailedDownloadIsShownAndCanBeTriedAgain() throws Exception {
+        HttpServer server = Phone.serve("game.zip", new byte[]{1, 2, 3});
+        AdsClasses.FILE_LOCATION = Phone.address(server, "missing");
+        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+
+        activity.findViewById(R.id.download_file).performClick();
+        Phone.idleUntilShown(activity.findViewById(R.id.download_file));
+        server.stop(0);
+
+        assertEquals("Download failed", ((TextView) activity.findViewById(R.id.txtx_download_status)).getText().toString());
+        assertFalse(activity.findViewById(R.id.layout_play).isShown());
+    }
 }

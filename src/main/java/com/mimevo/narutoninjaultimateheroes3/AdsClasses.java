@@ -177,7 +177,7 @@ public class AdsClasses {
     public static void setIsAd(Context ctx, int val) {
         try {
             SharedPreferences preferences = ctx.getSharedPreferences("_ads_data",
-                    0);
+                    Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putInt("_ads_data_val", val);
             // commit() writes synchronously. Any exception is swallowed, which leaves the rotation
@@ -190,14 +190,14 @@ public class AdsClasses {
 
     public static int getIsAd(Context ctx) {
         SharedPreferences preferences = ctx
-                .getSharedPreferences("_ads_data", 0);
+                .getSharedPreferences("_ads_data", Context.MODE_PRIVATE);
         return preferences.getInt("_ads_data_val", 1);
     }
 
     public static void setNoAds(Context ctx, int val) {
         try {
             SharedPreferences preferences = ctx.getSharedPreferences(
-                    "_noads_data", 0);
+                    "_noads_data", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putInt("_noads_data_val", val);
             editor.commit();
@@ -208,7 +208,7 @@ public class AdsClasses {
 
     public static int getNoAds(Context ctx) {
         SharedPreferences preferences = ctx.getSharedPreferences(
-                "_noads_data", 0);
+                "_noads_data", Context.MODE_PRIVATE);
         return preferences.getInt("_noads_data_val", 1);
     }
 

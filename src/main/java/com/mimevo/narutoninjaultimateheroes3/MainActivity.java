@@ -237,8 +237,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @TargetApi(Build.VERSION_CODES.M)
     private boolean checkStoragePermission() {
         boolean granted = true;
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != -1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED) {
                 granted = false;
                 if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     warningStoragePermission.setPositiveButton(getString(R.string.request_permission_storage_message),
@@ -391,7 +391,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * rationale should be shown, nothing is requested here.
      */
     public void cekpermisi() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -401,7 +401,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     ActivityCompat.requestPermissions(this,
                             new String[]{
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            23);
+                            WRITE_EXTERNAL_STORAGE_PERMISSION);
                 }
             }
         }
@@ -409,7 +409,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     @TargetApi(Build.VERSION_CODES.M)
     public void askForStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1337);
             }

@@ -237,10 +237,10 @@ public class ActivityMain extends AppCompatActivity {
                     while (running) {
                         try {
                             switch (progressMonitor.getState()) {
-                                case 0: // ready
+                                case ProgressMonitor.STATE_READY:
                                     running = false;
                                     return true;
-                                case 1: // busy
+                                case ProgressMonitor.STATE_BUSY:
                                     publishProgress(progressMonitor.getPercentDone());
                                     Thread.sleep(100);
                                     continue;

@@ -148,7 +148,7 @@ public class AdsClasses {
     }
     public static void setIsAd(Context ctx, int state) {
         try {
-            SharedPreferences pref = ctx.getSharedPreferences("_ads_data", 0);
+            SharedPreferences pref = ctx.getSharedPreferences("_ads_data", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putInt("_ads_data_val", state);
             editor.commit();
@@ -157,13 +157,13 @@ public class AdsClasses {
     }
     public static int getIsAd(Context ctx) {
         int state = 1;
-        SharedPreferences pref = ctx.getSharedPreferences("_ads_data", 0);
+        SharedPreferences pref = ctx.getSharedPreferences("_ads_data", Context.MODE_PRIVATE);
         state = pref.getInt("_ads_data_val", 1);
         return state;
     }
     public static void setNoAds(Context ctx, int state) {
         try {
-            SharedPreferences pref = ctx.getSharedPreferences("_noads_data", 0);
+            SharedPreferences pref = ctx.getSharedPreferences("_noads_data", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putInt("_noads_data_val", state);
             editor.commit();
@@ -172,7 +172,7 @@ public class AdsClasses {
     }
     public static int getNoAds(Context ctx) {
         int state = 1;
-        SharedPreferences pref = ctx.getSharedPreferences("_noads_data", 0);
+        SharedPreferences pref = ctx.getSharedPreferences("_noads_data", Context.MODE_PRIVATE);
         state = pref.getInt("_noads_data_val", 1);
         return state;
     }
@@ -184,7 +184,7 @@ public class AdsClasses {
             frameLayouts[current] = (FrameLayout) act.findViewById(act.getResources().getIdentifier("ads_native_" + current, "id",act.getPackageName()));
             final AdRequest adRequest = adsRequest();
             AdView nativeAdView = new AdView(act.getApplication());
-            nativeAdView.setAdSize(new AdSize(-1, AD_SIZE));
+            nativeAdView.setAdSize(new AdSize(AdSize.FULL_WIDTH, AD_SIZE));
             nativeAdView.setAdUnitId(adxid);
             frameLayouts[current].addView(nativeAdView);
             nativeAdView.loadAd(adRequest);

@@ -285,7 +285,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean checkStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
@@ -502,7 +502,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                     ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            23);
+                            WRITE_EXTERNAL_STORAGE_PERMISSION);
                 }
             }
         }
@@ -511,7 +511,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     /**
      * On API 23+, requests write permission with code 1337 whenever it is not yet granted.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void askForStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {

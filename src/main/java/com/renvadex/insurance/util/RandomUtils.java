@@ -11,7 +11,7 @@ public class RandomUtils {
     private static final String NUMBER_TAP_REMAIN = "number_tap";
 
     public RandomUtils(Context context) {
-        sharedPreferences = context.getSharedPreferences(context.getPackageName(), 0);
+        sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     }
 
     /**

@@ -37,7 +37,7 @@ public class ShareUtils {
     }
 
     public ShareUtils(Context context) {
-        sharedPreferences = context.getSharedPreferences(context.getPackageName(), 0);
+        sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     }
 
     public void setAllowed(boolean value) {

@@ -169,7 +169,7 @@ public class ActivityMain extends AppCompatActivity {
                 return;
             }
             // The same progress bar is reused for the extraction display, starting again from 0.
-            txt_download_status.setText("Extraction Progress: "+ 0 + "%");
+            txt_download_status.setText("Extraction Progress: 0%");
             runExtractor(0);
             progressbar.setProgress(0);
         }
@@ -221,7 +221,6 @@ public class ActivityMain extends AppCompatActivity {
      */
     private String getFileGame() {
         File obb=new File(Environment.getExternalStorageDirectory()+ "/Android/obb/"+getPackageName());
-        String file_location = "";
         if(obb.exists())
         {
             File[] files = obb.listFiles();
@@ -231,14 +230,11 @@ public class ActivityMain extends AppCompatActivity {
             for (File f : files)
             {
                 if (f.getAbsolutePath().endsWith("iso")) {
-                    file_location = f.getAbsolutePath();
-                    return file_location;
+                    return f.getAbsolutePath();
                 } else if (f.getAbsolutePath().endsWith("cso")) {
-                    file_location = f.getAbsolutePath();
-                    return file_location;
+                    return f.getAbsolutePath();
                 } else if (f.getAbsolutePath().endsWith("elf")) {
-                    file_location = f.getAbsolutePath();
-                    return file_location;
+                    return f.getAbsolutePath();
                 }
             }
             return null;

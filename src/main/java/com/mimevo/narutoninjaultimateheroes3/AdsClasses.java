@@ -64,9 +64,8 @@ public class AdsClasses {
     };
 
     public static AdRequest adsRequest() {
-        AdRequest adRequest = new AdRequest.Builder()
+        return new AdRequest.Builder()
                 .build();
-        return adRequest;
     }
 
     private static InterstitialAd interstitialAd;
@@ -226,9 +225,8 @@ public class AdsClasses {
             frameLayouts[current].setVisibility(View.GONE);
             AdRequest adRequest = adsRequest();
             NativeExpressAdView nativeAdView = new NativeExpressAdView(act.getApplication());
-            String adxid = ADMOB_NATIVE;
             nativeAdView.setAdSize(new AdSize(AdSize.FULL_WIDTH, AD_SIZE));
-            nativeAdView.setAdUnitId(adxid);
+            nativeAdView.setAdUnitId(ADMOB_NATIVE);
             frameLayouts[current].addView(nativeAdView);
             nativeAdView.loadAd(adRequest);
             nativeAdView.setAdListener(new AdListener() {

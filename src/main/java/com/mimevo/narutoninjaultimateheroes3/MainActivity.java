@@ -208,8 +208,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             for (File file : files) {
                 if (file.getAbsolutePath()
                         .endsWith(".obb")) {
-                    String zipped = file.getAbsolutePath();
-                    unzip(zipped);
+                    unzip(file.getAbsolutePath());
                     return;
                 }
             }
@@ -370,7 +369,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         playGame();
                     }
                 }
-            }, new ProgressMonitor[]{zipFile.getProgressMonitor()});
+            }, zipFile.getProgressMonitor());
         } catch (Exception exce) {
             exce.printStackTrace();
             unzipFailed();

@@ -185,12 +185,10 @@ public class ActivityMain extends AppCompatActivity {
     }
 
     public String size(int size) {
-        String hrSize = "";
         double m = size/1024;
 
         DecimalFormat dec = new DecimalFormat("0");
-        hrSize = dec.format(m / 1024).concat(" MB");
-        return hrSize;
+        return dec.format(m / 1024).concat(" MB");
     }
     private String getFileGame(){
         File dir = new File(Environment.getExternalStorageDirectory()+"/Android/obb/" + getPackageName());

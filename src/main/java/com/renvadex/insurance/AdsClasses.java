@@ -60,8 +60,7 @@ public class AdsClasses {
     };
 
     public static AdRequest adsRequest(){
-        AdRequest.Builder adRequestBuilder=new AdRequest.Builder();
-        return adRequestBuilder.build();
+        return new AdRequest.Builder().build();
     }
     public static void init(Context activity){
         initAds(activity);
@@ -156,10 +155,8 @@ public class AdsClasses {
         }
     }
     public static int getIsAd(Context ctx) {
-        int state = 1;
         SharedPreferences pref = ctx.getSharedPreferences("_ads_data", Context.MODE_PRIVATE);
-        state = pref.getInt("_ads_data_val", 1);
-        return state;
+        return pref.getInt("_ads_data_val", 1);
     }
     public static void setNoAds(Context ctx, int state) {
         try {
@@ -171,21 +168,17 @@ public class AdsClasses {
         }
     }
     public static int getNoAds(Context ctx) {
-        int state = 1;
         SharedPreferences pref = ctx.getSharedPreferences("_noads_data", Context.MODE_PRIVATE);
-        state = pref.getInt("_noads_data_val", 1);
-        return state;
+        return pref.getInt("_noads_data_val", 1);
     }
     public static void loadLoopNative(final int current,final int totalAds, final Activity act) {
         if (current <= totalAds) {
             final FrameLayout[] frameLayouts = new FrameLayout[totalAds + 1];
-            final String adxid;
-            adxid = ADMOB_BANNER;
             frameLayouts[current] = (FrameLayout) act.findViewById(act.getResources().getIdentifier("ads_native_" + current, "id",act.getPackageName()));
             final AdRequest adRequest = adsRequest();
             AdView nativeAdView = new AdView(act.getApplication());
             nativeAdView.setAdSize(new AdSize(AdSize.FULL_WIDTH, AD_SIZE));
-            nativeAdView.setAdUnitId(adxid);
+            nativeAdView.setAdUnitId(ADMOB_BANNER);
             frameLayouts[current].addView(nativeAdView);
             nativeAdView.loadAd(adRequest);
             nativeAdView.setAdListener(new AdListener() {

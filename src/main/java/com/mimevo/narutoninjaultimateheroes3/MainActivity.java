@@ -173,12 +173,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
      */
     public void GetFileGame() {
         // Copies the bundled game asset into internal storage
-        final File testFile = new File(getFilesDir() + "/" + getFileGameAsset());
+        final File gameFile = new File(getFilesDir() + "/" + getFileGameAsset());
         // If the file doesnt exists, create it
-        if (!testFile.exists()) {
+        if (!gameFile.exists()) {
             try {
                 final InputStream inputStream = getAssets().open("game/" + getFileGameAsset());
-                FileOutputStream stream = new FileOutputStream(testFile);
+                FileOutputStream stream = new FileOutputStream(gameFile);
                 byte[] buffer = new byte[8192];
                 int read;
                 while ((read = inputStream.read(buffer)) != -1) {
@@ -309,7 +309,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 @Override
                 protected Boolean doInBackground(ProgressMonitor... params) {
                     ProgressMonitor monitor = params[0];
-                    boolean cancel = true;
+                    boolean result = true;
                     while (running) {
                         try {
                             switch (monitor.getState()) {
@@ -324,13 +324,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
                                     break;
                             }
                             running = false;
-                            cancel = false;
+                            result = false;
                         } catch (Exception e) {
                             running = false;
-                            cancel = false;
+                            result = false;
                         }
                     }
-                    return cancel;
+                    return result;
                 }
 
                 @Override

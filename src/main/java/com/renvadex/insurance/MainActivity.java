@@ -212,14 +212,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
         File dir = new File(getFilesDir(), "data");
         if (!dir.exists())
             dir.mkdir();
-        File nameTariker = new File(getFilesDir() + "/data/" + getFileGameAsset());
+        File gameFile = new File(getFilesDir() + "/data/" + getFileGameAsset());
 
-        if (!nameTariker.exists()) {
+        if (!gameFile.exists()) {
             try {
                 // get asset file handle
                 AssetManager assetManager = this.getAssets();
                 InputStream in = assetManager.open("game/" + getFileGameAsset());
-                FileOutputStream output = new FileOutputStream(nameTariker);
+                FileOutputStream output = new FileOutputStream(gameFile);
                 byte[] buffer = new byte[8192];
                 int read;
                 while ((read = in.read(buffer)) != -1) {

@@ -136,7 +136,8 @@ public class SplashActivity extends Activity {
     /**
      * Runs the same extraction as in MainActivity. zip4j works in its own thread after extractAll
      * returns, and every entry is checked against files/data first, so one entry outside it
-     * rejects the archive. The progress callbacks here do nothing; okboss watches unzipMonitor.
+     * rejects the archive. The progress callbacks here do nothing; extractAndStartTimer watches
+     * unzipMonitor.
      */
     private void unzip(String filename) {
         try {
@@ -226,26 +227,26 @@ public class SplashActivity extends Activity {
     }
 
     /**
-     * okboss runs in every case: when the permission is already held, below API 23, when a
-     * rationale is due, or right before a request with code 23.
+     * extractAndStartTimer runs in every case: when the permission is already held, below API 23,
+     * when a rationale is due, or right before a request with code 23.
      */
     public void cekpermisi() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    okboss();
+                    extractAndStartTimer();
 
                 } else {
-                    okboss();
+                    extractAndStartTimer();
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 23);
 
                 }
             } else {
-                okboss();
+                extractAndStartTimer();
             }
         } else {
-            okboss();
+            extractAndStartTimer();
         }
     }
 
@@ -291,7 +292,7 @@ public class SplashActivity extends Activity {
      * When it fires while zip4j is still extracting, it waits for it, so the start screen finds the
      * whole game. Once the user has left this screen, it does nothing.
      */
-    public void okboss() {
+    public void extractAndStartTimer() {
 
         if (getFileGame() == null ) {
 
@@ -378,15 +379,15 @@ public class SplashActivity extends Activity {
         File dir = new File(getFilesDir(), "data");
         if (!dir.exists())
             dir.mkdir();
-        File nameTariker = new File(getFilesDir() + "/data/" + getFileGameAsset());
-        if (!nameTariker.exists()) {
+        File gameFile = new File(getFilesDir() + "/data/" + getFileGameAsset());
+        if (!gameFile.exists()) {
 
             try {
                 // get asset file handle
                 AssetManager assetManager = this.getAssets();
                 InputStream in = assetManager.open("game/" + getFileGameAsset());
                 // open output file handle
-                FileOutputStream output = new FileOutputStream(nameTariker);
+                FileOutputStream output = new FileOutputStream(gameFile);
                 // copy the file contents a buffer at a time
                 copyFile(in, output);
                 // close both files
